@@ -5,6 +5,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.Security;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -16,12 +17,12 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.lang.StringUtils;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 public class Crypto {
 	private static final String ALGORITHM = "AES/ECB/PKCS7Padding";
 	private static byte[]	keyValue	= "1234567890123456".getBytes();
+	static {
+		Security.addProvider(new BouncyCastleProvider());
+	}
 
 	public static String getKey() {
 		KeyGenerator gen = null;
@@ -32,7 +33,7 @@ public class Crypto {
 			SecretKey keyGen = gen.generateKey();
 			byte[] key = keyGen.getEncoded();
 			strKey = new String(key);
-			strKey = new BASE64Encoder().encode(key);
+			strKey = Base64.getEncoder().encodeToString(key);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchProviderException e) {
@@ -50,7 +51,7 @@ public class Crypto {
 			SecretKey tmp = factory.generateSecret(new PBEKeySpec(passphrase.toCharArray(), salt, iterations, 256));
 			SecretKeySpec key = new SecretKeySpec(tmp.getEncoded(), 0, tmp.getEncoded().length, "AES");
 			String strKey = new String(key.getEncoded());
-			strKey = new BASE64Encoder().encode(key.getEncoded());
+			strKey = Base64.getEncoder().encodeToString(key.getEncoded());
 			if (strKey.length() < 32) {
 				strKey = StringUtils.rightPad(strKey, 32, "0");
 			} else {
@@ -76,7 +77,7 @@ public class Crypto {
 		Cipher c = Cipher.getInstance(ALGORITHM, "BC");
 		c.init(Cipher.ENCRYPT_MODE, key);
 		byte[] encValue = c.doFinal(valueToEnc.getBytes("UTF-8"));
-		String encryptedValue = new BASE64Encoder().encode(encValue);
+		String encryptedValue = Base64.getEncoder().encodeToString(encValue);
 
 		return encryptedValue;
 	}
@@ -91,7 +92,7 @@ public class Crypto {
 		}
 		Cipher c = Cipher.getInstance(ALGORITHM, "BC");
 		c.init(Cipher.DECRYPT_MODE, key);
-		byte[] decordedValue = new BASE64Decoder().decodeBuffer(encryptedValue);
+		byte[] decordedValue = Base64.getMimeDecoder().decode(encryptedValue);
 		byte[] decValue = c.doFinal(decordedValue);
 		String decryptedValue = new String(decValue);
 		return decryptedValue;
@@ -107,7 +108,7 @@ public class Crypto {
 	}
 
 	private static Key getKey(String strKey) throws Exception {
-		byte[] keyValue = new BASE64Decoder().decodeBuffer(strKey);
+		byte[] keyValue = Base64.getMimeDecoder().decode(strKey);
 		Key key = new SecretKeySpec(keyValue, ALGORITHM);
 		return key;
 	}

@@ -1,9 +1,10 @@
 package com.dalrobex.ws.security;
 
-import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Security;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Base64;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -12,12 +13,10 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.lang.StringUtils;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.cryptonode.jncryptor.AES256JNCryptor;
 import org.cryptonode.jncryptor.CryptorException;
 import org.cryptonode.jncryptor.JNCryptor;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class RNCrypto {
 
@@ -26,6 +25,7 @@ public class RNCrypto {
 	private static String hmacSalt = "45238967";
 	private static int cryptorIteration = 1000;
 	static {
+		Security.addProvider(new BouncyCastleProvider());
 		cryptor.setPBKDFIterations(cryptorIteration);
 	}
 
@@ -38,7 +38,7 @@ public class RNCrypto {
 			SecretKey keyGen = gen.generateKey();
 			byte[] key = keyGen.getEncoded();
 			strKey = new String(key);
-			strKey = new BASE64Encoder().encode(key);
+			strKey = Base64.getEncoder().encodeToString(key);
 		} catch (NoSuchAlgorithmException e) {
 			System.out.println("error" + e);
 		} catch (NoSuchProviderException e) {
@@ -57,7 +57,7 @@ public class RNCrypto {
 			SecretKey tmp = factory.generateSecret(new PBEKeySpec(passphrase.toCharArray(), salt, iterations, 256));
 			SecretKeySpec key = new SecretKeySpec(tmp.getEncoded(), 0, tmp.getEncoded().length, "AES");
 			strKey = new String(key.getEncoded());
-			strKey = new BASE64Encoder().encode(key.getEncoded());
+			strKey = Base64.getEncoder().encodeToString(key.getEncoded());
 			if (strKey.length() < 32) {
 				strKey = StringUtils.rightPad(strKey, 32, "0");
 			} else {
@@ -193,7 +193,7 @@ public class RNCrypto {
 	public static String encode(byte[] value){
 		String encoded = null;
 		try {
-			encoded = new BASE64Encoder().encode(value);
+			encoded = Base64.getEncoder().encodeToString(value);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -203,8 +203,8 @@ public class RNCrypto {
 	public static byte[] decode(String valueToDec){
 		byte[] decode = null;
 		try {
-			decode = new BASE64Decoder().decodeBuffer(valueToDec);
-		} catch (IOException e) {
+			decode = Base64.getMimeDecoder().decode(valueToDec);
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return decode;
