@@ -21,7 +21,7 @@ public class WebExecutorTest
     static Map<String,String> mHostNameMap = new HashMap<String,String>();
     static Map<String,String> mServiceEndPoint = new HashMap<String,String>();
     static Gson gson;
-    static String lifeCycle = "pd";
+    static String lifeCycle = System.getProperty("lifeCycle", "pd");
     
     static
     {
