@@ -19,7 +19,6 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public class Crypto {
 	private static final String ALGORITHM = "AES/ECB/PKCS7Padding";
-	private static byte[]	keyValue	= "1234567890123456".getBytes();
 	static {
 		Security.addProvider(new BouncyCastleProvider());
 	}
@@ -94,16 +93,13 @@ public class Crypto {
 		c.init(Cipher.DECRYPT_MODE, key);
 		byte[] decordedValue = Base64.getMimeDecoder().decode(encryptedValue);
 		byte[] decValue = c.doFinal(decordedValue);
-		String decryptedValue = new String(decValue);
+		String decryptedValue = new String(decValue, "UTF-8");
 		return decryptedValue;
 	}
 
 	private static Key generateKey(String strKey) throws Exception {
 
-		if(StringUtils.isNotEmpty(strKey)){
-			keyValue = strKey.getBytes();
-		}
-		Key key = new SecretKeySpec(keyValue, ALGORITHM);
+		Key key = new SecretKeySpec(strKey.getBytes(), ALGORITHM);
 		return key;
 	}
 

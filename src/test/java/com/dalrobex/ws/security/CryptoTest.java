@@ -39,4 +39,10 @@ public class CryptoTest {
 		String encrypted = Crypto.encrypt("0123456789abcdef", "Hello", false);
 		Crypto.decrypt("fedcba9876543210", encrypted, false);
 	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void encryptWithEmptyKeyThrows() throws Exception {
+		Crypto.encrypt("0123456789abcdef", "Hello", false);
+		Crypto.encrypt("", "Hello", false);
+	}
 }
