@@ -18,7 +18,7 @@ public class Header {
 
 	private String	appType			= "ipad";
 
-	private Integer	timout			= 10 * 1000;
+	private Integer	timeout			= 10 * 1000;
 
 	private String	locale			= "en_XX";
 
@@ -38,18 +38,18 @@ public class Header {
 	}
 
 	/**
-	 * @return the timout
+	 * @return the timeout
 	 */
-	public Integer getTimout() {
-		return timout;
+	public Integer getTimeout() {
+		return timeout;
 	}
 
 	/**
-	 * @param timout
-	 *            the timout to set
+	 * @param timeout
+	 *            the timeout to set
 	 */
-	public void setTimout(Integer timout) {
-		this.timout = timout;
+	public void setTimeout(Integer timeout) {
+		this.timeout = timeout;
 	}
 
 	public String getAppType() {

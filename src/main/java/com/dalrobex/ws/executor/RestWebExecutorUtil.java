@@ -29,7 +29,7 @@ public class RestWebExecutorUtil {
 			Client client = ClientHelper.createClient();
 			MultivaluedMapImpl aMultiValueMap = getMultivaluedMap(aPostData);
 
-			client.setConnectTimeout(aHeader.getTimout());
+			client.setConnectTimeout(aHeader.getTimeout());
 			WebResource webResource = client.resource(aWebURL);
 			ClientResponse webResponse = null;
 			long startTime = System.currentTimeMillis();

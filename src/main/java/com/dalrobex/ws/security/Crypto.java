@@ -91,8 +91,8 @@ public class Crypto {
 		}
 		Cipher c = Cipher.getInstance(ALGORITHM, "BC");
 		c.init(Cipher.DECRYPT_MODE, key);
-		byte[] decordedValue = Base64.getMimeDecoder().decode(encryptedValue);
-		byte[] decValue = c.doFinal(decordedValue);
+		byte[] decodedValue = Base64.getMimeDecoder().decode(encryptedValue);
+		byte[] decValue = c.doFinal(decodedValue);
 		String decryptedValue = new String(decValue, "UTF-8");
 		return decryptedValue;
 	}

@@ -71,7 +71,7 @@ public class RNCrypto {
 		return strKey;
 	}
 
-	public static SecretKey getCryptorEncyptionSalt(char[] password) {
+	public static SecretKey getCryptorEncryptionSalt(char[] password) {
 		SecretKey encryptionKey = null;
 		try {
 			encryptionKey = cryptor.keyForPassword(password, encryptionSalt.getBytes());

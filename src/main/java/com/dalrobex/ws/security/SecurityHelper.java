@@ -7,7 +7,7 @@ public class SecurityHelper {
 	public static String encrypt(String pvtKey, String valueToEnc) {
 		String encryptTxt = null;
 		try {
-			SecretKey encryptionKey = RNCrypto.getCryptorEncyptionSalt(pvtKey.toCharArray());
+			SecretKey encryptionKey = RNCrypto.getCryptorEncryptionSalt(pvtKey.toCharArray());
 			SecretKey hmacKey = RNCrypto.getCryptorHmacSalt(pvtKey.toCharArray());
 			byte[] encryptionKeyByte = encryptionKey.getEncoded();
 			byte[] hmacByte = hmacKey.getEncoded();

@@ -17,7 +17,7 @@ public class RNCryptoTest {
 	public void securityHelperEncryptIsReadWithCryptorKeys() throws Exception {
 		String pvtKey = RNCrypto.getKey();
 		String encrypted = SecurityHelper.encrypt(pvtKey, "LOGIN_NUMBER");
-		byte[] encryptionKey = RNCrypto.getCryptorEncyptionSalt(pvtKey.toCharArray()).getEncoded();
+		byte[] encryptionKey = RNCrypto.getCryptorEncryptionSalt(pvtKey.toCharArray()).getEncoded();
 		byte[] hmacKey = RNCrypto.getCryptorHmacSalt(pvtKey.toCharArray()).getEncoded();
 		assertEquals(3, Base64.getDecoder().decode(encrypted)[0]);
 		assertEquals("LOGIN_NUMBER", RNCrypto.decrypt(encrypted, encryptionKey, hmacKey));
@@ -31,7 +31,7 @@ public class RNCryptoTest {
 
 	@Test
 	public void byteAndSecretKeyVariantsReadEachOther() throws Exception {
-		SecretKey encryptionKey = RNCrypto.getCryptorEncyptionSalt("secret".toCharArray());
+		SecretKey encryptionKey = RNCrypto.getCryptorEncryptionSalt("secret".toCharArray());
 		SecretKey hmacKey = RNCrypto.getCryptorHmacSalt("secret".toCharArray());
 		byte[] plain = "booking K7QX2M".getBytes("UTF-8");
 		byte[] withSecretKeys = RNCrypto.encrypt(plain, encryptionKey, hmacKey);
@@ -62,7 +62,7 @@ public class RNCryptoTest {
 	@Test
 	public void decryptWithWrongKeyGivesNull() throws Exception {
 		String encrypted = SecurityHelper.encrypt("right key", "PASSWORD");
-		byte[] encryptionKey = RNCrypto.getCryptorEncyptionSalt("wrong key".toCharArray()).getEncoded();
+		byte[] encryptionKey = RNCrypto.getCryptorEncryptionSalt("wrong key".toCharArray()).getEncoded();
 		byte[] hmacKey = RNCrypto.getCryptorHmacSalt("wrong key".toCharArray()).getEncoded();
 		assertNull(RNCrypto.decrypt(encrypted, encryptionKey, hmacKey));
 	}
