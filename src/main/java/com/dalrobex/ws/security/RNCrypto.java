@@ -109,11 +109,11 @@ public class RNCrypto {
 		return encryptionKeyValue;
 	}
 
-	public static byte[] encrypt(byte[] valueToEnc, byte[] encryptionKey1, byte[] hmacKey1) throws Exception {
+	public static byte[] encrypt(byte[] valueToEnc, byte[] encryptionKeyBytes, byte[] hmacKeyBytes) throws Exception {
 		byte[] encryptionKeyValue = null;
 		try {
-			SecretKey encryptionKey = new SecretKeySpec(encryptionKey1, 0, encryptionKey1.length, "PBKDF2WithHmacSHA1");
-			SecretKey hmacKey = new SecretKeySpec(hmacKey1, 0, hmacKey1.length, "PBKDF2WithHmacSHA1");
+			SecretKey encryptionKey = new SecretKeySpec(encryptionKeyBytes, 0, encryptionKeyBytes.length, "PBKDF2WithHmacSHA1");
+			SecretKey hmacKey = new SecretKeySpec(hmacKeyBytes, 0, hmacKeyBytes.length, "PBKDF2WithHmacSHA1");
 			encryptionKeyValue = cryptor.encryptData(valueToEnc, encryptionKey, hmacKey);
 		} catch (CryptorException e) {
 			System.out.println("error" + e);
@@ -125,11 +125,11 @@ public class RNCrypto {
 		return encryptionKeyValue;
 	}
 	
-	public static String encrypt(String valueToEnc, byte[] encryptionKey1, byte[] hmacKey1) throws Exception {
+	public static String encrypt(String valueToEnc, byte[] encryptionKeyBytes, byte[] hmacKeyBytes) throws Exception {
 		String encryptionValue = null;
 		try {
-			SecretKey encryptionKey = new SecretKeySpec(encryptionKey1, 0, encryptionKey1.length, "PBKDF2WithHmacSHA1");
-			SecretKey hmacKey = new SecretKeySpec(hmacKey1, 0, hmacKey1.length, "PBKDF2WithHmacSHA1");
+			SecretKey encryptionKey = new SecretKeySpec(encryptionKeyBytes, 0, encryptionKeyBytes.length, "PBKDF2WithHmacSHA1");
+			SecretKey hmacKey = new SecretKeySpec(hmacKeyBytes, 0, hmacKeyBytes.length, "PBKDF2WithHmacSHA1");
 			byte[] encryptionKeyValue = cryptor.encryptData(valueToEnc.getBytes("UTF-8"), encryptionKey, hmacKey);
 			encryptionValue = encode(encryptionKeyValue);
 		} catch (CryptorException e) {
@@ -142,12 +142,12 @@ public class RNCrypto {
 		return encryptionValue;
 	}
 	
-	public static String decrypt(String valueToDec, byte[] encryptionKey1, byte[] hmacKey1) throws Exception {
+	public static String decrypt(String valueToDec, byte[] encryptionKeyBytes, byte[] hmacKeyBytes) throws Exception {
 		String decryptText = null;
 		try {
 			byte[] decoded  = decode(valueToDec);
-			SecretKey encryptionKey = new SecretKeySpec(encryptionKey1, 0, encryptionKey1.length, "PBKDF2WithHmacSHA1");
-			SecretKey hmacKey = new SecretKeySpec(hmacKey1, 0, hmacKey1.length, "PBKDF2WithHmacSHA1");
+			SecretKey encryptionKey = new SecretKeySpec(encryptionKeyBytes, 0, encryptionKeyBytes.length, "PBKDF2WithHmacSHA1");
+			SecretKey hmacKey = new SecretKeySpec(hmacKeyBytes, 0, hmacKeyBytes.length, "PBKDF2WithHmacSHA1");
 			byte[] decrypt = cryptor.decryptData(decoded, encryptionKey, hmacKey);
 			decryptText = new String(decrypt, "UTF-8");
 		} catch (CryptorException e) {
@@ -160,11 +160,11 @@ public class RNCrypto {
 		return decryptText;
 	}
 
-	public static byte[] decrypt(byte[] valueToDec, byte[] encryptionKey1, byte[] hmacKey1) throws Exception {
+	public static byte[] decrypt(byte[] valueToDec, byte[] encryptionKeyBytes, byte[] hmacKeyBytes) throws Exception {
 		byte[] decryptText = null;
 		try {
-			SecretKey encryptionKey = new SecretKeySpec(encryptionKey1, 0, encryptionKey1.length, "PBKDF2WithHmacSHA1");
-			SecretKey hmacKey = new SecretKeySpec(hmacKey1, 0, hmacKey1.length, "PBKDF2WithHmacSHA1");
+			SecretKey encryptionKey = new SecretKeySpec(encryptionKeyBytes, 0, encryptionKeyBytes.length, "PBKDF2WithHmacSHA1");
+			SecretKey hmacKey = new SecretKeySpec(hmacKeyBytes, 0, hmacKeyBytes.length, "PBKDF2WithHmacSHA1");
 			decryptText = cryptor.decryptData(valueToDec, encryptionKey, hmacKey);
 		} catch (CryptorException e) {
 			System.out.println("error" + e);
