@@ -31,7 +31,6 @@ public class Crypto {
 			gen.init(256);
 			SecretKey keyGen = gen.generateKey();
 			byte[] key = keyGen.getEncoded();
-			strKey = new String(key);
 			strKey = Base64.getEncoder().encodeToString(key);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -49,8 +48,7 @@ public class Crypto {
 			SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
 			SecretKey tmp = factory.generateSecret(new PBEKeySpec(passphrase.toCharArray(), salt, iterations, 256));
 			SecretKeySpec key = new SecretKeySpec(tmp.getEncoded(), 0, tmp.getEncoded().length, "AES");
-			String strKey = new String(key.getEncoded());
-			strKey = Base64.getEncoder().encodeToString(key.getEncoded());
+			String strKey = Base64.getEncoder().encodeToString(key.getEncoded());
 			if (strKey.length() < 32) {
 				strKey = StringUtils.rightPad(strKey, 32, "0");
 			} else {

@@ -37,7 +37,6 @@ public class RNCrypto {
 			gen.init(256);
 			SecretKey keyGen = gen.generateKey();
 			byte[] key = keyGen.getEncoded();
-			strKey = new String(key);
 			strKey = Base64.getEncoder().encodeToString(key);
 		} catch (NoSuchAlgorithmException e) {
 			System.out.println("error" + e);
@@ -56,7 +55,6 @@ public class RNCrypto {
 			SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
 			SecretKey tmp = factory.generateSecret(new PBEKeySpec(passphrase.toCharArray(), salt, iterations, 256));
 			SecretKeySpec key = new SecretKeySpec(tmp.getEncoded(), 0, tmp.getEncoded().length, "AES");
-			strKey = new String(key.getEncoded());
 			strKey = Base64.getEncoder().encodeToString(key.getEncoded());
 			if (strKey.length() < 32) {
 				strKey = StringUtils.rightPad(strKey, 32, "0");
